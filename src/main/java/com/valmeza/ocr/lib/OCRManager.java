@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class OCRManager {
 
     private final static byte[] APPCODE = "YOUR_APPCODE".getBytes();
-    private static String URL = "https://hiddenapis.market.alicloudapi.com/ocr/verification";
+    private static String URL = System.getProperty("ocr.ali.url", "https://hiddenapis.market.alicloudapi.com/ocr/verification");
 
     private Context context;
     private ServiceType serviceType = ServiceType.ALI_CLOUD; // 服务类型
