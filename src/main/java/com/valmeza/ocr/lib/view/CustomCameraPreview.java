@@ -34,11 +34,11 @@ public class CustomCameraPreview extends SurfaceView {
         try {
             camera = Camera.open();
             camera.setPreviewDisplay(getHolder());
+            final Camera.Size size = camera.getParameters().getPreviewSize();
             camera.setPreviewCallback(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera cam) {
                     if (frameDataCallback != null) {
-                        Camera.Size size = cam.getParameters().getPreviewSize();
                         frameDataCallback.onFrameData(data, size.width, size.height);
                     }
                 }

@@ -109,7 +109,7 @@ public class OCRCameraActivityTest {
 
     /** NV21 帧：暗背景上一张亮色证件，人像面在右侧三分之一有暗块 */
     private SpannableString frame(int x, int y, int w, int h, boolean portrait) {
-        int width = 1280, height = 960;
+        int width = 640, height = 480;
         byte[] nv21 = new byte[width * height * 3 / 2];
         for (int r = 0; r < height; r++) {
             for (int c = 0; c < width; c++) {
@@ -149,23 +149,20 @@ public class OCRCameraActivityTest {
     @Test
     public void detectorGuidesAndCapturesByItself() throws Exception {
         assertTrue(MOCR.loadLibrarySuccess);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(1280, 960);
-        camera.setParameters(parameters);
 
         assertEquals("未检测到证件", frame(0, 0, 0, 0, false).toString());
 
-        SpannableString otherSide = frame(200, 420, 800, 400, false);
+        SpannableString otherSide = frame(100, 400, 440, 72, false);
         assertEquals("请将身份证人像面放入框内", otherSide.toString());
         ForegroundColorSpan[] spans = otherSide.getSpans(0, otherSide.length(), ForegroundColorSpan.class);
         assertEquals(Color.parseColor("#32CD32"), spans[0].getForegroundColor());
         assertEquals(5, otherSide.getSpanStart(spans[0]));
         assertEquals(8, otherSide.getSpanEnd(spans[0]));
 
-        assertEquals("请将身份证移动到屏幕中间", frame(200, 100, 800, 400, true).toString());
+        assertEquals("请将身份证移动到屏幕中间", frame(100, 100, 440, 72, true).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scanOverlay).getVisibility());
 
-        frame(200, 420, 800, 400, true);
+        frame(100, 400, 440, 72, true);
         waitForPause();
         assertConfirmView();
     }
