@@ -22,7 +22,6 @@ import com.valmeza.ocr.lib.R;
 import com.valmeza.ocr.lib.TestSupport;
 import com.valmeza.ocr.lib.constants.OCRErrorCode;
 import com.valmeza.ocr.lib.jni.MOCR;
-import com.valmeza.ocr.lib.view.ScanOverlayView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
