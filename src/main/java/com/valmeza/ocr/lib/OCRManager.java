@@ -93,7 +93,8 @@ public class OCRManager {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            appName = context.getResources().getString(labelRes);
+            appName = labelRes != 0 ? context.getResources().getString(labelRes)
+                    : packageManager.getApplicationLabel(packageInfo.applicationInfo).toString(); // 宿主以字符串直接声明 label 时没有资源 id
             packageId = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -197,6 +198,9 @@ public class OCRManager {
                             // 失败
                             ocrCallBack.onError(new OcrResult(OCRErrorCode.SERVER_ERROR.getValue(), res));
                         }
+                    } else {
+                        // 失败
+                        ocrCallBack.onError(new OcrResult(OCRErrorCode.SERVER_ERROR.getValue(), res));
                     }
                 }
             });

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.valmeza.ocr.lib.activity.OCRPickPictureActivity;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
 
 import stubs.OcrCloudServer;
 
@@ -83,6 +86,35 @@ public class CloudServiceTest {
     public void esandServiceGetsBizContent() throws Exception {
         TestSupport.Recorder cb = pick(new OCRManager(app, ServiceType.ESAND_CLOUD), 0, TOKEN, Activity.RESULT_OK);
         assertEquals("识别成功：320x200，来自 身份证识别(com.valmeza.ocr.lib)", cb.success.getMsg());
+    }
+
+    @Test
+    public void literalAppLabelIsSent() throws Exception {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "宿主应用";
+        TestSupport.Recorder cb = pick(new OCRManager(app), 1, TOKEN, Activity.RESULT_OK);
+        assertEquals("识别成功：320x200，来自 宿主应用(com.valmeza.ocr.lib)", cb.success.getMsg());
+    }
+
+    /** 服务无法访问时两种服务都回调 SERVER_ERROR */
+    @Test
+    public void unreachableServiceGivesServerError() throws Exception {
+        String dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+        String aliUrl = ReflectionHelpers.getStaticField(OCRManager.class, "URL");
+        String esandUrl = System.getProperty("ocr.esand.url");
+        ReflectionHelpers.setStaticField(OCRManager.class, "URL", dead);
+        System.setProperty("ocr.esand.url", dead);
+        try {
+            assertEquals(OCRErrorCode.SERVER_ERROR.getValue(), pick(new OCRManager(app), 1, TOKEN, Activity.RESULT_OK).error.getCode());
+            assertEquals(OCRErrorCode.SERVER_ERROR.getValue(), pick(new OCRManager(app, ServiceType.ESAND_CLOUD), 1, TOKEN, Activity.RESULT_OK).error.getCode());
+        } finally {
+            ReflectionHelpers.setStaticField(OCRManager.class, "URL", aliUrl);
+            System.setProperty("ocr.esand.url", esandUrl);
+        }
     }
 
     @Test

@@ -57,6 +57,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
     private        int                 type;
 
     private static OCRCallback mOCRCallback;
+    private        OCRCallback ownCallback; //本页面打开时的回调，销毁时只清除自己的
 
     LinearLayout            confirmCancelButtons;
     private TextView        tipTextView;
@@ -94,6 +95,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         MyLog.debug("OCRCameraActivity.onCreate");
         type = getIntent().getIntExtra("type", 0);
+        ownCallback = mOCRCallback;
         setContentView(R.layout.activity_ocr_camera);
         // 初始化View
         containerView = findViewById(R.id.camera_crop_container);
@@ -203,15 +205,18 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
      * @return 布尔值
      */
     public boolean isDocumentCenteredAndValid(DetectResult result) {
-        //文档矩形
+        //文档矩形：预览帧铺满预览视图，按视图与帧的宽高比例换算到屏幕坐标
+        float scaleX = customCameraPreview.getWidth() * 1.0f / result.frameWidth;
+        float scaleY = customCameraPreview.getHeight() * 1.0f / result.frameHeight;
         RectF documentRect = new RectF(
-                result.x,//左坐标
-                result.y * 0.75f + 200,//上坐标
-                (result.x + result.width) * 0.75f,//右坐标
-                (result.y + 200 + result.height) * 0.75f);//下坐标
+                result.x * scaleX,//左坐标
+                result.y * scaleY,//上坐标
+                (result.x + result.width) * scaleX,//右坐标
+                (result.y + result.height) * scaleY);//下坐标
+        documentRect.offset(customCameraPreview.getLeft(), customCameraPreview.getTop());
 
         //扫描框矩形
-        RectF scanOverlayRect = new RectF(0, 500, 1440, 1442);
+        RectF scanOverlayRect = scanOverlay.getScanFrameRect();
 
         //检查文档矩形是否完全位于扫描框内
         return scanOverlayRect.contains(documentRect) && result.confidence > 0.92F;
@@ -227,6 +232,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
         this.scanOverlay.setVisibility(View.GONE);
         this.confirmCancelButtons.setVisibility(View.VISIBLE);
         this.confirmCancelButtons.setEnabled(true);
+        this.btnConfirm.setEnabled(false);   //照片处理完成后才可确认
         this.imgTakePhoto.setEnabled(false);
         this.imgClose.setEnabled(false);
         this.takepausephoto(new PhotoCallback() {
@@ -234,6 +240,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
             public void onPhotoProcessed(String base64Image) {
                 runOnUiThread(() -> {
                     customCameraPreview.Pause();
+                    btnConfirm.setEnabled(true);
                 });
 
             }
@@ -486,10 +493,11 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         MyLog.debug("OCRCameraActivity.onDestroy");
-        if (mOCRCallback != null) {
+        ((CustomCameraPreview) findViewById(R.id.ocr_camera_surface)).release();
+        if (mOCRCallback == ownCallback && !isChangingConfigurations()) {   //配置变化重建或已打开新页面时，回调仍需保留
             mOCRCallback = null;
         }
-        if (mcontext != null) {
+        if (mcontext != null && !isChangingConfigurations()) {
             mcontext = null;
         }
         super.onDestroy();

@@ -13,6 +13,8 @@ import com.valmeza.ocr.lib.constants.OCRErrorCode;
 import com.valmeza.ocr.lib.constants.OcrResult;
 import com.valmeza.ocr.lib.utils.ImageUtil;
 
+import java.io.InputStream;
+
 /**
  * <p>从相册获取图片</p>
  */
@@ -20,6 +22,7 @@ public class OCRPickPictureActivity extends Activity {
 
     private static Context        mcontext;
     private static OCRCallback mOCRCallback;
+    private        OCRCallback ownCallback; //本页面打开时的回调，销毁时只清除自己的
 
     /**
      * 跳转到相册
@@ -43,6 +46,10 @@ public class OCRPickPictureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ownCallback = mOCRCallback;
+        if (savedInstanceState != null) {
+            return; // 重建时相册已打开，等待其结果
+        }
         Intent photoPickerIntent =
                 new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
@@ -59,13 +66,13 @@ public class OCRPickPictureActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         OcrResult ocrResult = new OcrResult();
-        if (requestCode == 0 || data == null) {
+        if (resultCode == RESULT_CANCELED || data == null) {
             // 用户取消操作
             ocrResult.init(OCRErrorCode.CANCEL, "用户取消操作");
         } else if (requestCode == 1001) {
             Uri uri = data.getData();
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 ocrResult.init(OCRErrorCode.SUCCESS, "获取照片成功");
                 String imageBase64 = ImageUtil.bitmapToBase64(bitmap);
                 ocrResult.setImage(imageBase64);
@@ -87,10 +94,10 @@ public class OCRPickPictureActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (mOCRCallback != null) {
+        if (mOCRCallback == ownCallback && !isChangingConfigurations()) {   //配置变化重建或已打开新页面时，回调仍需保留
             mOCRCallback = null;
         }
-        if (mcontext != null) {
+        if (mcontext != null && !isChangingConfigurations()) {
             mcontext = null;
         }
         super.onDestroy();

@@ -6,7 +6,7 @@ package com.valmeza.ocr.lib.callback;
 public interface HttpCallback {
 
     /**
-     * @param status HTTP 状态码
+     * @param status HTTP 状态码，网络失败时为 -1
      * @param repStr 响应内容
      */
     void onCompeleted(int status, String repStr);

@@ -12,6 +12,8 @@ public class DetectResult {
     public int y;
     public int width;
     public int height;
+    public int frameWidth;  // 预览帧宽
+    public int frameHeight; // 预览帧高
 
     @Override
     public String toString() {

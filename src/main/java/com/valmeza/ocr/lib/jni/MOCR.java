@@ -27,6 +27,8 @@ public class MOCR {
 
     public static DetectResult startDetect(Context context, byte[] nv21, int width, int height) {
         DetectResult result = new DetectResult();
+        result.frameWidth = width;
+        result.frameHeight = height;
         if (!loadLibrarySuccess) {
             result.msg = "检测库未加载";
             return result;

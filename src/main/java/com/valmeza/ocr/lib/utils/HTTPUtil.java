@@ -1,6 +1,8 @@
 package com.valmeza.ocr.lib.utils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.valmeza.ocr.lib.callback.HttpCallback;
+import com.valmeza.ocr.lib.constants.OCRErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +23,7 @@ public class HTTPUtil {
     private static final String ESAND_URL = "YOUR_ESAND_GATEWAY_URL";
 
     /**
-     * 表单 POST（阿里云市场），在 networkIO 线程执行，完成后回调
+     * 表单 POST（阿里云市场），在 networkIO 线程执行，完成或网络失败后回调
      */
     public static void post(final String url, final String appcode, final Map<String, String> params, final HttpCallback callback) {
         AppExecutors.getInstance().networkIO().execute(new Runnable() {
@@ -42,13 +44,14 @@ public class HTTPUtil {
                     callback.onCompeleted(status, read(conn, status));
                 } catch (IOException e) {
                     MyLog.error("HTTP 请求失败：" + e.getMessage());
+                    callback.onCompeleted(-1, failure(e));
                 }
             }
         });
     }
 
     /**
-     * JSON POST（一砂云网关），在调用线程执行，返回响应内容
+     * JSON POST（一砂云网关），在调用线程执行，返回响应内容（网络失败时为错误应答）
      */
     public static String post(String json) {
         try {
@@ -57,8 +60,18 @@ public class HTTPUtil {
             return read(conn, status);
         } catch (IOException e) {
             MyLog.error("HTTP 请求失败：" + e.getMessage());
-            return null;
+            return failure(e);
         }
+    }
+
+    /**
+     * 网络失败时的应答：与服务应答同样带 code 和 msg，调用方照常回调错误
+     */
+    private static String failure(IOException e) {
+        JSONObject res = new JSONObject();
+        res.put("code", OCRErrorCode.SERVER_ERROR.getValue());
+        res.put("msg", "网络请求失败：" + e.getMessage());
+        return res.toJSONString();
     }
 
     private static HttpURLConnection open(String url, String contentType) throws IOException {

@@ -176,6 +176,9 @@ public class ScanOverlayView extends View {
         int txtWidth = getWidth();
         int textY = (int) (frameY - dpToPx(25));
         txtRect.set(0, textY, txtWidth, (int) (textY + dpToPx(25)));
+        if (tipText != null) {
+            setTipText(tipText); // 按新宽度重新排版提示文字
+        }
 
         scanLineHeight = frameRect.height() * 0.09f;
 
@@ -201,7 +204,7 @@ public class ScanOverlayView extends View {
 
         int[] colors = {0, scanLineColor, scanLineColor, 0};
         float[] stops = {0.0f, 0.05f, 0.90f, 1.0f};
-        LinearGradient gradient = new LinearGradient(0, BottomLine, 0, BottomLine + gradientHeight,
+        gradient = new LinearGradient(0, BottomLine, 0, BottomLine + gradientHeight,
                 colors, stops, Shader.TileMode.CLAMP);
         scanLinePaint.setShader(gradient);
 

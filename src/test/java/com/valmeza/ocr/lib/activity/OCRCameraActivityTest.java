@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +64,7 @@ public class OCRCameraActivityTest {
     private static OcrCloudServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private TestSupport.Recorder cb;
+    private ActivityController<OCRCameraActivity> controller;
     private OCRCameraActivity activity;
     private Camera camera;
 
@@ -83,7 +85,8 @@ public class OCRCameraActivityTest {
     public void openCameraScreen() throws Exception {
         cb = new TestSupport.Recorder();
         new OCRManager(app).processOcr(1, "token-1", 0, cb);
-        activity = Robolectric.buildActivity(OCRCameraActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(OCRCameraActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
         camera = ReflectionHelpers.getField(activity.findViewById(R.id.ocr_camera_surface), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
     }
@@ -125,8 +128,11 @@ public class OCRCameraActivityTest {
     public void shutterThenConfirmSendsCroppedPhotoToService() throws Exception {
         grant(PackageManager.PERMISSION_GRANTED);
         activity.findViewById(R.id.camera_take).performClick();
+        // 照片处理完成前不能确认
+        assertFalse(activity.findViewById(R.id.btn_confirm).isEnabled());
         waitForPause();
         assertConfirmView();
+        assertTrue(activity.findViewById(R.id.btn_confirm).isEnabled());
 
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals("识别成功：640x480，来自 身份证识别(com.valmeza.ocr.lib)", cb.await().success.getMsg());
@@ -161,7 +167,8 @@ public class OCRCameraActivityTest {
         assertEquals("请将身份证移动到屏幕中间", frame(100, 100, 440, 72, true).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scanOverlay).getVisibility());
 
-        frame(100, 400, 440, 72, true);
+        // 证件位于扫描框内，自动拍摄
+        frame(100, 150, 440, 150, true);
         waitForPause();
         assertConfirmView();
     }
@@ -180,6 +187,15 @@ public class OCRCameraActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(OCRErrorCode.CANCEL.getValue(), cb.await().error.getCode());
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void recreatedScreenStillAnswers() throws Exception {
+        Camera old = camera;
+        activity = controller.recreate().get();
+        assertTrue(shadowOf(old).isReleased());
+        activity.findViewById(R.id.camera_close).performClick();
+        assertEquals(OCRErrorCode.CANCEL.getValue(), cb.await().error.getCode());
     }
 
     @Test

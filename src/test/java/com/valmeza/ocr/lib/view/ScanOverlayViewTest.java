@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.text.SpannableString;
+import android.text.StaticLayout;
 
 import com.valmeza.ocr.lib.OCRManager;
 import com.valmeza.ocr.lib.R;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 相机页的扫描遮罩：暗色蒙层、透明圆角框、框角、扫描线、框上方的提示 */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +36,13 @@ public class ScanOverlayViewTest {
     public void drawsMaskFrameScanLineAndTip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new OCRManager(app).processOcr(0, "t", 0, new TestSupport.Recorder());
-        Activity activity = Robolectric.buildActivity(OCRCameraActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<OCRCameraActivity> controller = Robolectric.buildActivity(OCRCameraActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        Activity activity = controller.get();
         ScanOverlayView overlay = activity.findViewById(R.id.scanOverlay);
+        // 布局完成前设置的提示，在得到宽度后按一行排版
         overlay.setTipText(new SpannableString("未检测到证件"));
+        controller.start().postCreate(null).resume().visible();
+        assertEquals(1, ((StaticLayout) ReflectionHelpers.getField(overlay, "cachedLayout")).getLineCount());
 
         Bitmap bitmap = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(bitmap));
