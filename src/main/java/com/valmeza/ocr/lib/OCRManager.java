@@ -72,7 +72,7 @@ public class OCRManager {
             return;
         }
 
-        if (ocrType != 666) {
+        if (ocrType != OcrType.IMAGE_ONLY) {
             if (token == null || "".equals(token)) {
                 ocrCallBack.onError(new OcrResult(OCRErrorCode.EXCEPTION.getValue(), "token is null"));
                 return;
@@ -108,7 +108,7 @@ public class OCRManager {
                 @Override
                 public void onSuccess(OcrResult ocrRes) {
                     MyLog.info("onSuccess ： 扫描图片完成, code: " + ocrRes.getCode());
-                    if (ocrType == 666) { // 不做额外处理
+                    if (ocrType == OcrType.IMAGE_ONLY) { // 不做额外处理
                         ocrCallBack.onSuccess(ocrRes);
                         return;
                     }
@@ -125,7 +125,7 @@ public class OCRManager {
             OCRPickPictureActivity.navToActivity(context, new OCRCallback() {
                 @Override
                 public void onSuccess(OcrResult ocrRes) {
-                    if (ocrType == 666) { // 不做额外处理
+                    if (ocrType == OcrType.IMAGE_ONLY) { // 不做额外处理
                         ocrCallBack.onSuccess(ocrRes);
                         return;
                     }
