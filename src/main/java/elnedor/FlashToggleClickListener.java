@@ -14,12 +14,9 @@ public class FlashToggleClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Flip the activity's flash state, apply it to the camera and update the flash icon
-        final OcrTakePhotoActivity owner = this.activity;
-        OcrTakePhotoActivity.a(owner, !owner.f_3);
-        final OcrTakePhotoActivity flashOwner = this.activity;
-        final boolean flashEnabled = flashOwner.f_3;
-        flashOwner.a.enableTakePhotoFlash(flashEnabled);
-        final ImageView imageView = (ImageView)this.activity.findViewById(R.id.ocr_close_shark_img);
+        OcrTakePhotoActivity.a(this.activity, !this.activity.f_3);
+        this.activity.a.enableTakePhotoFlash(this.activity.f_3);
+        final ImageView imageView = this.activity.findViewById(R.id.ocr_close_shark_img);
         if (imageView != null) {
             imageView.setImageResource(this.activity.f_3 ? R.mipmap.dtf_ocr_open_shark : R.mipmap.dtf_ocr_close_shark);
         }
