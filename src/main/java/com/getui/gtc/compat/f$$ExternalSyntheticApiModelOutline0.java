@@ -22,8 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class f$$ExternalSyntheticApiModelOutline0 {
-    public static int m(FaceBaseActivity faceBaseActivity, String str) {
-        return faceBaseActivity.checkSelfPermission(str);
+    public static int m(FaceBaseActivity faceBaseActivity, String permission) {
+        return faceBaseActivity.checkSelfPermission(permission);
     }
 
     public static ExifInterface m(FileDescriptor fileDescriptor) throws IOException {
@@ -34,8 +34,8 @@ public final class f$$ExternalSyntheticApiModelOutline0 {
         return new ExifInterface(inputStream);
     }
 
-    public static KeyGenParameterSpec.Builder m(String str, int i) {
-        return new KeyGenParameterSpec.Builder(str, i);
+    public static KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
+        return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
     }
 
     public static void m() {
@@ -44,16 +44,16 @@ public final class f$$ExternalSyntheticApiModelOutline0 {
     public static void m$1() {
     }
 
-    public static Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
-    public static Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, Handler handler, int i) {
-        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, str, handler, i);
+    public static Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String broadcastPermission, Handler handler, int flags) {
+        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, broadcastPermission, handler, flags);
     }
 
-    public static void m(PermissionFragment permissionFragment, String[] strArr, int i) {
-        permissionFragment.requestPermissions(strArr, i);
+    public static void m(PermissionFragment permissionFragment, String[] permissions, int requestCode) {
+        permissionFragment.requestPermissions(permissions, requestCode);
     }
 
     public static void m(DCEditText dCEditText, ActionMode.Callback callback) {
