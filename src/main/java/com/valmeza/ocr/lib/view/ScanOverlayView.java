@@ -74,7 +74,7 @@ public class ScanOverlayView extends View {
 
     public void setTipText(SpannableString tipText) {
         this.tipText = tipText;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cachedLayout = StaticLayout.Builder
                     .obtain(tipText, 0, tipText.length(), textPaint, txtRect.width())
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
@@ -200,11 +200,11 @@ public class ScanOverlayView extends View {
         scanLinePaint.setShader(gradient);
     }
 
-    public void setGradient(int BottomLine){
+    public void setGradient(int bottomLine){
 
         int[] colors = {0, scanLineColor, scanLineColor, 0};
         float[] stops = {0.0f, 0.05f, 0.90f, 1.0f};
-        gradient = new LinearGradient(0, BottomLine, 0, BottomLine + gradientHeight,
+        gradient = new LinearGradient(0, bottomLine, 0, bottomLine + gradientHeight,
                 colors, stops, Shader.TileMode.CLAMP);
         scanLinePaint.setShader(gradient);
 
