@@ -464,13 +464,13 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener 
         if (requestCode == MY_PERMISSIONS_REQUEST) {
             for (int i = 0; i < grantResults.length; i++) {
 
-                int dd = grantResults[i];
+                int grantResult = grantResults[i];
 
                 String permission = permissions[i];
 
                 // 权限授权出现发生错误
                 // 如果没有授予它们的一些操作可能无法执行
-                if (dd == PackageManager.PERMISSION_DENIED) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     if (permission.equals("android.permission.CAMERA")) {
                         MyLog.info("PERMISSION:" + permission);
                         Toast.makeText(OCRCameraActivity.this, permission + "权限被拒绝了，请手动添加", Toast.LENGTH_SHORT).show();
