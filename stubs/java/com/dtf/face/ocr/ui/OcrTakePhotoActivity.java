@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dtf.face.ocr.R;
 
@@ -30,7 +32,12 @@ public class OcrTakePhotoActivity extends Activity {
         flash.setId(R.id.ocr_close_shark_img);
         flash.setImageResource(R.mipmap.dtf_ocr_close_shark);
         flash.setOnClickListener(new FlashToggleClickListener(this));
-        setContentView(flash);
+        TextView label = new TextView(this);
+        label.setText("闪光灯");
+        LinearLayout layout = new LinearLayout(this);
+        layout.addView(flash);
+        layout.addView(label);
+        setContentView(layout);
     }
 
     @Override
